@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.mopub.mobileads.MoPubView;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start: does the host's part under Robolectric as Android would and prints what the
@@ -37,8 +40,8 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		BookTip tip = launch().get();
-		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-		MoPubView banner = (MoPubView) ((android.view.ViewGroup) tip.findViewById(tip.getID("adContainer"))).getChildAt(0);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		MoPubView banner = (MoPubView) ((ViewGroup) tip.findViewById(tip.getID("adContainer"))).getChildAt(0);
 		WebView web = tip.findViewById(tip.getID("webview"));
 		System.out.println("Banner: " + banner.getAdUnitId() + ", " + banner.getLayoutParams().height + " px high");
 		System.out.println("Page view: " + MyApp.bookReader.tracker.pageViews);
