@@ -37,11 +37,16 @@ public class AppStart {
 		return Robolectric.buildActivity(BookTip.class, opened).setup();
 	}
 
+	/** The banner that the screen put into its ad container. */
+	public static MoPubView banner(BookTip tip) {
+		return (MoPubView) ((ViewGroup) tip.findViewById(tip.getID("adContainer"))).getChildAt(0);
+	}
+
 	@Test
 	public void start() throws Exception {
 		BookTip tip = launch().get();
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-		MoPubView banner = (MoPubView) ((ViewGroup) tip.findViewById(tip.getID("adContainer"))).getChildAt(0);
+		MoPubView banner = banner(tip);
 		WebView web = tip.findViewById(tip.getID("webview"));
 		System.out.println("Banner: " + banner.getAdUnitId() + ", " + banner.getLayoutParams().height + " px high");
 		System.out.println("Page view: " + MyApp.bookReader.tracker.pageViews);

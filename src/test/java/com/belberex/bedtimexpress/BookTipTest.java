@@ -5,12 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-
-import com.mopub.mobileads.MoPubView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +33,6 @@ public class BookTipTest {
 		web = tip.findViewById(tip.getID("webview"));
 	}
 
-	private MoPubView banner() {
-		return (MoPubView) ((ViewGroup) tip.findViewById(tip.getID("adContainer"))).getChildAt(0);
-	}
-
 	@Test
 	public void launcherRegistersReaderAndOpensBookTip() {
 		assertNotNull(MyApp.bookReader.tracker);
@@ -51,8 +44,8 @@ public class BookTipTest {
 		// default screen: 320x470 px at 160 dpi, about 3.6 inches
 		assertTrue(BookTip.getScreenInches(tip) < 6.6);
 		assertTrue((tip.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-		assertEquals("YOUR_PHONE_AD_UNIT_ID", banner().getAdUnitId());
-		assertEquals(50, banner().getLayoutParams().height);
+		assertEquals("YOUR_PHONE_AD_UNIT_ID", AppStart.banner(tip).getAdUnitId());
+		assertEquals(50, AppStart.banner(tip).getLayoutParams().height);
 		assertEquals(420, tip.findViewById(tip.getID("frame")).getLayoutParams().height);
 		assertEquals("/InitApp/Bookshelf/BookPages/Bedtime Stories/BookRecomend",
 				MyApp.bookReader.tracker.pageViews.get(MyApp.bookReader.tracker.pageViews.size() - 1));
@@ -66,8 +59,8 @@ public class BookTipTest {
 	@Test
 	@Config(qualifiers = "w800dp-h1280dp-xhdpi")
 	public void tabletScreenGetsTabletBanner() {
-		assertEquals("YOUR_TABLET_AD_UNIT_ID", banner().getAdUnitId());
-		assertEquals(180, banner().getLayoutParams().height);
+		assertEquals("YOUR_TABLET_AD_UNIT_ID", AppStart.banner(tip).getAdUnitId());
+		assertEquals(180, AppStart.banner(tip).getLayoutParams().height);
 	}
 
 	@Test
