@@ -1,6 +1,7 @@
 package com.belberex.bedtimexpress;
 
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.text.Html;
 
@@ -26,6 +27,7 @@ public class MyApp extends Application {
 	
 	/**
 	 * Hands the crash report to the device's mail app, as its HTML body, with the app name as subject.
+	 * With no mail app the report is dropped.
 	 */
 	public static void sendMail(String report) {
 		Intent i = new Intent(Intent.ACTION_SEND);
@@ -33,6 +35,8 @@ public class MyApp extends Application {
 		i.putExtra(Intent.EXTRA_SUBJECT, AppName);
 		i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(report));
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		app.startActivity(i);
+		try {
+			app.startActivity(i);
+		} catch (ActivityNotFoundException e) { }
 	}
 }

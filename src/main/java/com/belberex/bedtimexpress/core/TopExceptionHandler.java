@@ -36,9 +36,9 @@ public class TopExceptionHandler implements
     	reportstr.append( "PRODUCT: " + android.os.Build.PRODUCT ).append( "<br>" );
     	reportstr.append( "LOCALE: " + Locale.getDefault() ).append( "<br>" );
     	    
-		// This reads MyApp.bookReader. Carrier details are added only on devices reporting
-		// telephony.
-		boolean hasTelephony = MyApp.bookReader.getPackageManager().hasSystemFeature("android.hardware.telephony"); 
+		// This reads MyApp.bookReader. Carrier details are added only when it is set and the device
+		// reports telephony.
+		boolean hasTelephony = MyApp.bookReader != null && MyApp.bookReader.getPackageManager().hasSystemFeature("android.hardware.telephony"); 
 		if (hasTelephony) {
 			reportstr.append( "-------------Carier info--------------- " ).append( "<br><br>" );
 			TelephonyManager tel = (TelephonyManager) MyApp.bookReader.getSystemService(Context.TELEPHONY_SERVICE);        	

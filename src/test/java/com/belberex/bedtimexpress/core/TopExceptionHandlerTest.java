@@ -55,6 +55,14 @@ public class TopExceptionHandlerTest {
 	}
 
 	@Test
+	public void crashBeforeTheReaderExistsOrWithNoMailAppIsStillPassedOn() {
+		MyApp.bookReader = null;
+		assertTrue(crash(new RuntimeException("early")).contains("java.lang.RuntimeException: early"));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertNull(crash(new RuntimeException("no mail app")));
+	}
+
+	@Test
 	public void carrierCodeSplitsIntoMccAndMnc() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		TelephonyManager tel = (TelephonyManager) MyApp.bookReader.getSystemService(Context.TELEPHONY_SERVICE);
