@@ -1,6 +1,7 @@
 package com.belberex.bedtimexpress;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -144,7 +145,9 @@ public class BookTip  extends Activity {
  				if (null != url && url.startsWith("market://")) {
  					Intent i = new Intent(Intent.ACTION_VIEW);
  					i.setData(Uri.parse(url));
- 					startActivity(i);
+ 					try {
+ 						startActivity(i);
+ 					} catch (ActivityNotFoundException ex) { }
  					result = true; //preventing this webview
  				}
  				return result;

@@ -89,6 +89,8 @@ public class BookTipTest {
 		assertFalse(client.shouldOverrideUrlLoading(web, "http://localhost/book"));
 		assertFalse(client.shouldOverrideUrlLoading(web, (String) null));
 		assertNull(shadowOf(tip).getNextStartedActivity());
+		shadowOf(tip.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=x"));
 	}
 
 	@Test
