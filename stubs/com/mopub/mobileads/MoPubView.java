@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Stand-in for the MoPub ad SDK's banner view, which is not served as a jar: it keeps its ad unit
- * id and logs each load request. It fetches and shows no ad.
+ * id and logs each load request and its destruction. It fetches and shows no ad.
  */
 public class MoPubView extends View {
 	private String adUnitId;
@@ -25,5 +25,9 @@ public class MoPubView extends View {
 
 	public void loadAd() {
 		Log.i("MoPub", "banner requested: " + adUnitId);
+	}
+
+	public void destroy() {
+		Log.i("MoPub", "banner destroyed: " + adUnitId);
 	}
 }

@@ -64,10 +64,11 @@ public class BookTip  extends Activity {
     }
     
     /**
-     * On leaving, the shared reader is asked to show its interstitial. This is skipped when no
-     * reader exists.
+     * On leaving, the banner is destroyed and the shared reader is asked to show its interstitial.
+     * The latter is skipped when no reader exists.
      */
     protected void onDestroy() {
+       moPubView.destroy();
        super.onDestroy();
        if (MyApp.bookReader != null) {
 			MyApp.bookReader.showPresageInterstitial();

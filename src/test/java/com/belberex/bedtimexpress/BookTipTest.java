@@ -100,8 +100,9 @@ public class BookTipTest {
 	}
 
 	@Test
-	public void leavingAsksTheReaderForItsInterstitial() throws Exception {
+	public void leavingDestroysTheBannerAndAsksTheReaderForItsInterstitial() throws Exception {
 		controller.pause().stop().destroy();
+		assertEquals("banner destroyed: YOUR_PHONE_AD_UNIT_ID", ShadowLog.getLogsForTag("MoPub").get(1).msg);
 		assertEquals(1, ShadowLog.getLogsForTag("Presage").size());
 		ActivityController<BookTip> other = AppStart.launch();
 		MyApp.bookReader = null;
