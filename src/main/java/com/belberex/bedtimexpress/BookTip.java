@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -168,9 +169,9 @@ public class BookTip  extends Activity {
  		};
  		
  		webview.setWebViewClient(viewClient);
- 		// Colour 0 is fully transparent, so the layout behind shows through. It is set again after
+ 		// A transparent background lets the layout behind show through. It is set again after
  		// loadUrl.
- 		webview.setBackgroundColor(0);
+ 		webview.setBackgroundColor(Color.TRANSPARENT);
  		
 		// The resize and the load run 200 ms later through this thread's looper rather than
 		// directly in onCreate.
@@ -186,7 +187,7 @@ public class BookTip  extends Activity {
 				String toLoad = String.format(str, getPackageName()+"_"+screenWidth/getResources().getDisplayMetrics().density);
 				Log.d("SIZE","URL:"+toLoad);
 				webview.loadUrl(toLoad);
-				webview.setBackgroundColor(0);
+				webview.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}, 200);
 	}
