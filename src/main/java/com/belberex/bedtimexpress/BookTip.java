@@ -116,7 +116,7 @@ public class BookTip  extends Activity {
         // Removing the banner height here means the frame and the web view only fill the space
         // left below the ad. The frame's height must be set after this.
         screenHeight -= height;
-        FrameLayout fl = (FrameLayout) findViewById(this.getResources().getIdentifier("frame", "id", this.getPackageName()));
+        FrameLayout fl = (FrameLayout) findViewById(this.getID("frame"));
         ViewGroup.LayoutParams pars = fl.getLayoutParams();
         pars.height = screenHeight;
         fl.setLayoutParams(pars);
@@ -129,7 +129,7 @@ public class BookTip  extends Activity {
  				BookTip.this.finish();
  			}
  		}); 		        
- 		final WebView webview = (WebView) findViewById(this.getResources().getIdentifier("webview", "id", this.getPackageName()));
+ 		final WebView webview = (WebView) findViewById(this.getID("webview"));
  		webview.getSettings().setDomStorageEnabled(true);
  		webview.getSettings().setJavaScriptEnabled(true);
  		webview.getSettings().setBuiltInZoomControls(false);
