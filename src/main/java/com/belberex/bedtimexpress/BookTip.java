@@ -82,8 +82,6 @@ public class BookTip  extends Activity {
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);		
 		setContentView(this.getIDLayout("booktip"));
 		prog = (ProgressBar) this.findViewById(this.getID("view_loading"));
-		DisplayMetrics metrics = getResources().getDisplayMetrics();		
-		float density = metrics.density;
         Display display = getWindowManager().getDefaultDisplay();
       
         // Display.getSize only exists from API 13, so older releases use getHeight and getWidth.
