@@ -1,6 +1,7 @@
 package com.belberex.bedtimexpress.core;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import com.belberex.bedtimexpress.MyApp;
@@ -38,7 +39,7 @@ public class TopExceptionHandler implements
     	    
 		// This reads MyApp.bookReader. Carrier details are added only when it is set and the device
 		// reports telephony.
-		boolean hasTelephony = MyApp.bookReader != null && MyApp.bookReader.getPackageManager().hasSystemFeature("android.hardware.telephony"); 
+		boolean hasTelephony = MyApp.bookReader != null && MyApp.bookReader.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY); 
 		if (hasTelephony) {
 			reportstr.append( "-------------Carier info--------------- " ).append( "<br><br>" );
 			TelephonyManager tel = (TelephonyManager) MyApp.bookReader.getSystemService(Context.TELEPHONY_SERVICE);        	
